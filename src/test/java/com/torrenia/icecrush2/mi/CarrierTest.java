@@ -36,9 +36,13 @@ public class CarrierTest {
         calls.clear();
     }
 
+    private void putSim(String operator) {
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSimOperator(operator);
+    }
+
     /** Puts the SIM of that operator in, runs the Application's set-up for it and starts the game. */
     private ActivityController<IceCrush> start(String operator) {
-        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSimOperator(operator);
+        putSim(operator);
         app.onCreate();
         return Robolectric.buildActivity(IceCrush.class).setup();
     }
@@ -48,7 +52,7 @@ public class CarrierTest {
         String[] operators = {"46000", "46002", "46007", "46001", "46006", "46003", "46005", "46011"};
         int[] carriers = {0, 0, 0, 1, 1, 2, 2, 2};
         for (int i = 0; i < operators.length; i++) {
-            shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSimOperator(operators[i]);
+            putSim(operators[i]);
             assertEquals(operators[i], carriers[i], SmsHelper.initSIm(app));
         }
     }
