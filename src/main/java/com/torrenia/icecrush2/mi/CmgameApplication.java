@@ -19,9 +19,9 @@ public class CmgameApplication extends Application {
 		appInfo.setOrientation(ScreenOrientation.horizontal);
 		MiCommplatform.Init(this,appInfo);
 		
-		if(SmsHelper.initSIm(this)==0) {
+		if(SmsHelper.initSIm(this)==SmsHelper.SIM_YIDONG) {
 			System.loadLibrary("megjb");
-		}else if(SmsHelper.initSIm(this)==1) {
+		}else if(SmsHelper.initSIm(this)==SmsHelper.SIM_LIANTONG) {
 			Utils.getInstances().initSDK(this, new Utils.UnipayPayResultListener() {
 				@Override
 				public void PayResult(String transactionid, int resultCode, int resultCodeMsg, String aes) {

@@ -58,7 +58,7 @@ public class IceCrush extends Cocos2dxActivity {
 		smsHelp = SmsHelper.getInstance(this);
 		typeSIM = SmsHelper.initSIm(this);
 		m_iPayState = typeSIM;
-		if (m_iPayState == 0) GameInterface.initializeApp(instace);
+		if (m_iPayState == SmsHelper.SIM_YIDONG) GameInterface.initializeApp(instace);
 		else  smsHelp.initSDK();
         UMGameAgent.init(this);
 		UMGameAgent.setDebugMode(debugUmeng);
@@ -93,7 +93,7 @@ public class IceCrush extends Cocos2dxActivity {
 				//当前阶段小米渠道
 				sendMiPay();
 			}else {
-				if(typeSIM == 0) sendYidong();
+				if(typeSIM == SmsHelper.SIM_YIDONG) sendYidong();
 				else SmsHelper.sendSMS(m_iDealType,null,null);
 			}	
 			handler.removeCallbacks(updateThread);
@@ -107,10 +107,10 @@ public class IceCrush extends Cocos2dxActivity {
                 switch (resultCode){
                     case 1:
                     	if("10".equals(obj.toString())){
-                            getPayResult(0);
+                            getPayResult(QFALSE);
                    	 	}
                         else{        	
-                            getPayResult(1);
+                            getPayResult(QTRUE);
                         }                   
                         break;
                     default:
@@ -144,18 +144,18 @@ public class IceCrush extends Cocos2dxActivity {
 				Log.e("jamie", "code ========== " + code);
 				switch (code) {
 		            case 0:
-		            	getPayResult(1);
+		            	getPayResult(QTRUE);
 		                break;
 		            case -18004: //用户取消订单
 		            	getPayResult(-1);
 		                break;
 		            case -18003:
-		            	getPayResult(0);
+		            	getPayResult(QFALSE);
 		                break;
 		            case -18006:
 		            	break;
 		            default:
-		            	getPayResult(0);
+		            	getPayResult(QFALSE);
 		            	break;
 		        }
 			}
@@ -165,7 +165,7 @@ public class IceCrush extends Cocos2dxActivity {
     public void getPayResult(int destSuccess)
     {
     	boolean isCanNot = false;
-		if(1 == destSuccess) {
+		if(QTRUE == destSuccess) {
 			isCanNot = true;
 			UMGameAgent.pay(m_sBuyNums[m_iDealType],m_sBuyCoins[m_iDealType],m_iPayState+5);
 			UMGameAgent.onEvent(instace, m_sBuyThings[m_iDealType]);
@@ -184,7 +184,7 @@ public class IceCrush extends Cocos2dxActivity {
     
     public void cancelBuy(int destType)
     {
-    	if(destType == -1)//退出游戏
+    	if(destType == QCHANEL)//退出游戏
     		MiCommplatform.getInstance().miAppExit(instace, new OnExitListner() {
 				@Override
 				public void onExit(int code) {

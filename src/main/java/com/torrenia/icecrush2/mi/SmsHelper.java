@@ -165,21 +165,21 @@ public class SmsHelper  implements EgamePayListener,Utils.UnipayPayResultListene
 
 	@Override
 	public void payFailed(Map<String, String> arg0, int arg1) {
-		IceCrush.instace.getPayResult(0);
+		IceCrush.instace.getPayResult(QFALSE);
 	}
 
 	@Override
 	public void paySuccess(Map<String, String> arg0) {
-		IceCrush.instace.getPayResult(1);
+		IceCrush.instace.getPayResult(QTRUE);
 	}
 
 	@Override
 	public void PayResult(String transactionid, int resultCode, int resultCodeMsg,
 			String aes) {
 		if(resultCode==1){
-			IceCrush.instace.getPayResult(1);
+			IceCrush.instace.getPayResult(QTRUE);
 		}else if(resultCode==2){
-            IceCrush.instace.getPayResult(0);
+            IceCrush.instace.getPayResult(QFALSE);
 		}else if(resultCode==3){
             IceCrush.instace.getPayResult(-1);
 		}
