@@ -159,17 +159,17 @@ public class SmsHelper  implements EgamePayListener,Utils.UnipayPayResultListene
 	}
 
 	@Override
-	public void payCancel(Map<String, String> arg0) {
+	public void payCancel(Map<String, String> params) {
 		IceCrush.instace.getPayResult(-1);
 	}
 
 	@Override
-	public void payFailed(Map<String, String> arg0, int arg1) {
+	public void payFailed(Map<String, String> params, int errorCode) {
 		IceCrush.instace.getPayResult(QFALSE);
 	}
 
 	@Override
-	public void paySuccess(Map<String, String> arg0) {
+	public void paySuccess(Map<String, String> params) {
 		IceCrush.instace.getPayResult(QTRUE);
 	}
 
