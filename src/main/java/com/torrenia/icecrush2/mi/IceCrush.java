@@ -137,8 +137,7 @@ public class IceCrush extends Cocos2dxActivity {
     }
     
     public void sendMiPay() {
-    	MiBuyInfo mMiBuyInfo = getOffline();
-		MiCommplatform.getInstance().miUniPay(instace, mMiBuyInfo, new OnPayProcessListener() {
+		MiCommplatform.getInstance().miUniPay(instace, getOffline(), new OnPayProcessListener() {
 			@Override
 			public void finishPayProcess(int code) {
 				Log.e("jamie", "code ========== " + code);
@@ -164,13 +163,13 @@ public class IceCrush extends Cocos2dxActivity {
     
     public void getPayResult(int destSuccess)
     {
-    	boolean isCanNot = false;
+    	boolean success = false;
 		if(QTRUE == destSuccess) {
-			isCanNot = true;
+			success = true;
 			UMGameAgent.pay(m_sBuyNums[m_iDealType],m_sBuyCoins[m_iDealType],m_iPayState+5);
 			UMGameAgent.onEvent(instace, m_sBuyThings[m_iDealType]);
 		}
-		returnConsumption(m_iDealType, isCanNot);
+		returnConsumption(m_iDealType, success);
 		m_iDealType = 0;
     }
     
