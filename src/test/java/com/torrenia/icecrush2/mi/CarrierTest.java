@@ -3,14 +3,13 @@ package com.torrenia.icecrush2.mi;
 import static com.torrenia.icecrush2.mi.Recorded.calls;
 import static com.torrenia.icecrush2.mi.Recorded.lastLog;
 import static com.torrenia.icecrush2.mi.Recorded.logs;
+import static com.torrenia.icecrush2.mi.Recorded.putSim;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Context;
 import android.os.Looper;
-import android.telephony.TelephonyManager;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -34,10 +33,6 @@ public class CarrierTest {
     @Before
     public void clear() {
         calls.clear();
-    }
-
-    private void putSim(String operator) {
-        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSimOperator(operator);
     }
 
     /** Puts the SIM of that operator in, runs the Application's set-up for it and starts the game. */

@@ -3,16 +3,15 @@ package com.torrenia.icecrush2.mi;
 import static com.torrenia.icecrush2.mi.Recorded.calls;
 import static com.torrenia.icecrush2.mi.Recorded.lastLog;
 import static com.torrenia.icecrush2.mi.Recorded.logs;
+import static com.torrenia.icecrush2.mi.Recorded.putSim;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.os.Looper;
 import android.os.Process;
-import android.telephony.TelephonyManager;
 import android.view.ViewGroup;
 
 import java.util.Arrays;
@@ -34,8 +33,7 @@ public class IceCrushTest {
 
     @Before
     public void start() {
-        shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE))
-                .setSimOperator("46000");
+        putSim("46000");
         game = Robolectric.buildActivity(IceCrush.class).setup().get();
         calls.clear();
     }

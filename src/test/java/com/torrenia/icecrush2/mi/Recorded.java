@@ -1,6 +1,7 @@
 package com.torrenia.icecrush2.mi;
 
 import android.content.Context;
+import android.telephony.TelephonyManager;
 
 import cn.cmgame.billing.api.GameInterface;
 
@@ -15,6 +16,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
 
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLog;
@@ -23,6 +26,12 @@ import org.robolectric.shadows.ShadowLog;
 public class Recorded {
 
     public static final List<String> calls = new ArrayList<>();
+
+    /** Puts a SIM of that operator in the device. */
+    public static void putSim(String operator) {
+        Shadows.shadowOf((TelephonyManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.TELEPHONY_SERVICE)).setSimOperator(operator);
+    }
 
     public static List<String> logs(String tag) {
         return ShadowLog.getLogsForTag(tag).stream().map(item -> item.msg).collect(Collectors.toList());
